@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.res.AssetManager;
+import android.support.annotation.NonNull;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetStreamFetcher extends AssetFetcher<InputStream> {
+    public AssetStreamFetcher(AssetManager assetManager, String assetPath) {
+        super(assetManager, assetPath);
+    }
+
+    @Override
+    protected InputStream loadResource(AssetManager assetManager, String path) throws IOException {
+        return openStream(assetManager, path);
+    }
+
+    @Override
+    protected void closeResource(InputStream data) throws IOException {
+        closeStream(data);
+    }
+
+    protected InputStream openStream(AssetManager assetManager, String path) throws IOException {
+        return assetManager.open(path);
+    }
+
+    protected void closeStream(InputStream inputStream) throws IOException {
+        inputStream.close();
+    }
+
+    @NonNull
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import melveren.videostatus.lovevideostatus.R;
+
+public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Context context;
+    ArrayList<AppItem> items = new ArrayList<>();
+    LayoutInflater inflater;
+    View view;
+
+    public SplashAdapter(Context context, ArrayList<AppItem> items) {
+        this.context = context;
+        this.items = items;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public SplashViewHolder inflateViewHolder(ViewGroup parent, int position) {
+        view = inflater.inflate(R.layout.splash_responce_item, parent, false);
+        SplashViewHolder viewHolder = new SplashViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        return inflateViewHolder(parent, position);
+    }
+
+    class SplashViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        ImageView icon;
+        RelativeLayout container;
+
+        public SplashViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.txt_appname);
+            icon = (ImageView) itemView.findViewById(R.id.app_icon);
+            container = (RelativeLayout) itemView.findViewById(R.id.rl_main);
+
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int pos = getAdapterPosition();
+                    try {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(pos).getAppLink()));
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException act) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((SplashViewHolder) holder, position);
+    }
+
+    public void bindViewHolder(SplashViewHolder viewHolder, int position) {
+        viewHolder.title.setText(items.get(position).getAppName());
+        ImageLoader.with(context).load(items.get(position).getIcon())
+                .apply(ImageOptions.placeholder(R.mipmap.ic_launcher)).into(viewHolder.icon);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            viewHolder.icon.setClipToOutline(true);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}
