@@ -3,10 +3,12 @@ package unnamed;
 import android.content.res.AssetManager;
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetStreamFetcher extends AssetFetcher<InputStream> {
+public class AssetStreamFetcher extends AssetPathFetcher<InputStream> {
     public AssetStreamFetcher(AssetManager assetManager, String assetPath) {
         super(assetManager, assetPath);
     }
@@ -17,7 +19,7 @@ public class AssetStreamFetcher extends AssetFetcher<InputStream> {
     }
 
     @Override
-    protected void closeResource(InputStream data) throws IOException {
+    protected void close(InputStream data) throws IOException {
         closeStream(data);
     }
 

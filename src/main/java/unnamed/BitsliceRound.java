@@ -13,7 +13,7 @@ final class BitsliceRound implements BlockTransform {
      * The byte arrays are not read or written here.
      */
     @Override
-    public final void processBlock(byte[] source, byte[] destination) {
+    public final void transform(byte[] source, byte[] destination) {
         state.w160 = state.w120 ^ state.w160;
         state.w160 = state.w160 ^ state.w25;
         state.w148 = state.w160 ^ state.w148;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One step of a bitsliced boolean circuit. {@link #apply(byte[], byte[])} combines the words of the
+ * One step of a bitsliced boolean circuit. {@link #transform(byte[], byte[])} combines the words of the
  * shared {@link CipherState} with AND, OR, NOT and XOR and writes the results back into the state.
  */
 final class BitsliceRound2 implements BlockTransform {
@@ -24,7 +24,7 @@ final class BitsliceRound2 implements BlockTransform {
      * @param out not written by this step.
      */
     @Override
-    public final void apply(final byte[] in, final byte[] out) {
+    public final void transform(final byte[] in, final byte[] out) {
         this.state.w118 = this.state.w29 & ~this.state.w45;
         this.state.w149 ^= this.state.w118;
         this.state.w118 = this.state.w53 | this.state.w45;

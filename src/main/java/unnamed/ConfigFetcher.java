@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.u.securekeys.SecureEnvironment;
 
 import java.util.ArrayList;
@@ -20,11 +24,11 @@ public class ConfigFetcher {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 AppItem appItem = new AppItem();
-                appItem.setAppName(jsonArray.getJSONObject(i).getString(SecureEnvironment.a("appname")));
-                appItem.setAppLink(jsonArray.getJSONObject(i).getString(SecureEnvironment.a("applink")));
-                appItem.setIcon(jsonArray.getJSONObject(i).getString(SecureEnvironment.a("icon")));
-                appItem.setBanner(jsonArray.getJSONObject(i).getString(SecureEnvironment.a("banner")));
-                appItem.setPackageName(jsonArray.getJSONObject(i).getString(SecureEnvironment.a("package")));
+                appItem.setAppName(jsonArray.getJSONObject(i).getString(SecureEnvironment.getString("appname")));
+                appItem.setAppLink(jsonArray.getJSONObject(i).getString(SecureEnvironment.getString("applink")));
+                appItem.setIcon(jsonArray.getJSONObject(i).getString(SecureEnvironment.getString("icon")));
+                appItem.setBanner(jsonArray.getJSONObject(i).getString(SecureEnvironment.getString("banner")));
+                appItem.setPackageName(jsonArray.getJSONObject(i).getString(SecureEnvironment.getString("package")));
                 appItems.add(appItem);
             }
         } catch (Exception e) {
@@ -39,40 +43,40 @@ public class ConfigFetcher {
             RequestQueue queue = RequestQueues.getInstance(context);
             String strUrl = "";
             if (isExit)
-                strUrl = SecureEnvironment.a("api_exit") + "/" + SecureEnvironment.a("app_id");
+                strUrl = SecureEnvironment.getString("api_exit") + "/" + SecureEnvironment.getString("app_id");
             else
-                strUrl = SecureEnvironment.a("api_splash") + "/" + SecureEnvironment.a("app_id");
+                strUrl = SecureEnvironment.getString("api_splash") + "/" + SecureEnvironment.getString("app_id");
 
-            ApiJsonRequest jsonRequest = new ApiJsonRequest(0, strUrl,
-                    new JSONObject(), new ApiResponseListener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(0, strUrl,
+                    new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         if (response != null) {
                             if (isExit)
-                                AdConfig.saveValue(context, "exit_json", response.toString());
+                                AdConfig.setPreference(context, "exit_json", response.toString());
                             else
-                                AdConfig.saveValue(context, "splash_json", response.toString());
+                                AdConfig.setPreference(context, "splash_json", response.toString());
 
                             //try for ads
                             if (!isExit) {
                                 JSONObject appData = response.getJSONObject("app_data");
                                 if (appData != null) {
-                                    AdConfig.privacyUrl = appData.getString(SecureEnvironment.a("privacy"));
-                                    AdConfig.accountUrl = appData.getString(SecureEnvironment.a("account"));
-                                    if (appData.getString(SecureEnvironment.a("approve")) != null
-                                            && !appData.getString(SecureEnvironment.a("approve")).equals("")
-                                            && appData.getString(SecureEnvironment.a("approve")).equals("1"))
+                                    AdConfig.privacyUrl = appData.getString(SecureEnvironment.getString("privacy"));
+                                    AdConfig.accountUrl = appData.getString(SecureEnvironment.getString("account"));
+                                    if (appData.getString(SecureEnvironment.getString("approve")) != null
+                                            && !appData.getString(SecureEnvironment.getString("approve")).equals("")
+                                            && appData.getString(SecureEnvironment.getString("approve")).equals("1"))
                                         AdConfig.adsApproved = true;
                                     else
                                         AdConfig.adsApproved = false;
-                                    AdConfig.saveValue(context, SecureEnvironment.a("fb_banner"), appData.getString(SecureEnvironment.a("fb_banner")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("fb_inter"), appData.getString(SecureEnvironment.a("fb_inter")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("fb_native"), appData.getString(SecureEnvironment.a("fb_native")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("admob_inter"), appData.getString(SecureEnvironment.a("admob_inter")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("admob_native"), appData.getString(SecureEnvironment.a("admob_native")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("admob_banner"), appData.getString(SecureEnvironment.a("admob_banner")));
-                                    AdConfig.saveValue(context, SecureEnvironment.a("admob_video"), appData.getString(SecureEnvironment.a("admob_video")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("fb_banner"), appData.getString(SecureEnvironment.getString("fb_banner")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("fb_inter"), appData.getString(SecureEnvironment.getString("fb_inter")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("fb_native"), appData.getString(SecureEnvironment.getString("fb_native")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("admob_inter"), appData.getString(SecureEnvironment.getString("admob_inter")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("admob_native"), appData.getString(SecureEnvironment.getString("admob_native")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("admob_banner"), appData.getString(SecureEnvironment.getString("admob_banner")));
+                                    AdConfig.setPreference(context, SecureEnvironment.getString("admob_video"), appData.getString(SecureEnvironment.getString("admob_video")));
                                 }
                             }
 
@@ -96,9 +100,9 @@ public class ConfigFetcher {
                         listener.onResult(null, isExit);
                     }
                 }
-            }, new ApiErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(ApiError error) {
+                public void onErrorResponse(VolleyError error) {
                     listener = (ResultCallback) context;
                     listener.onResult(null, isExit);
                 }

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import melveren.videostatus.lovevideostatus.R;
@@ -79,8 +82,8 @@ public class FinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void bindViewHolder(FinishViewHolder viewHolder, int position) {
         viewHolder.title.setText(items.get(position).getAppName());
-        ImageLoader.with(context).load(items.get(position).getIcon())
-                .apply(ImageOptions.placeholder(R.mipmap.ic_launcher)).into(viewHolder.icon);
+        Glide.with(context).load(items.get(position).getIcon())
+                .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(viewHolder.icon);
 
         if ((position / 2) % 2 == 0) {
             if (position % 2 == 0) {

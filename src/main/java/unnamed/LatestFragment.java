@@ -14,6 +14,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.u.securekeys.SecureEnvironment;
 
 import java.util.ArrayList;
@@ -69,8 +72,8 @@ public class LatestFragment extends Fragment {
     //load songs from server
     private void loadSongs() {
         String url = ApiUrls.LATEST_URL;
-        ApiStringRequest stringRequest = new ApiStringRequest(0, url,
-                new ApiResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -95,9 +98,9 @@ public class LatestFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new ApiErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -112,7 +115,7 @@ public class LatestFragment extends Fragment {
             return;
         final BannerAdView bannerAdView = new BannerAdView(getActivity());
         bannerAdView.setAdSize(AdSizes.BANNER);
-        bannerAdView.setAdUnitId(AdConfig.getValue(getActivity(), SecureEnvironment.a("admob_banner")));
+        bannerAdView.setAdUnitId(AdConfig.getPreference(getActivity(), SecureEnvironment.getString("admob_banner")));
         bannerAdView.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -134,7 +137,7 @@ public class LatestFragment extends Fragment {
     //create interstitial ads
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AdConfig.getValue(getActivity(), SecureEnvironment.a("admob_inter")));
+        interstitialAd.setAdUnitId(AdConfig.getPreference(getActivity(), SecureEnvironment.getString("admob_inter")));
         interstitialAd.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {

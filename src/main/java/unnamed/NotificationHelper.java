@@ -45,7 +45,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public Notification.Builder buildNotification(RemoteViews remoteViews, PendingIntent pendingIntent, Uri soundUri) {
+    public Notification.Builder createNotificationBuilder(RemoteViews remoteViews, PendingIntent pendingIntent, Uri soundUri) {
         return new Notification.Builder(getApplicationContext(), "com.example.admin.myapplication.ONE")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(getString(R.string.app_name))

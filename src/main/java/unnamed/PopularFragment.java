@@ -14,6 +14,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.u.securekeys.SecureEnvironment;
 
 import java.util.ArrayList;
@@ -70,8 +73,8 @@ public class PopularFragment extends Fragment {
     private void loadSongs() {
         String url = ApiUrls.POPULAR_URL;
 
-        ApiStringRequest stringRequest = new ApiStringRequest(0, url,
-                new ApiResponseListener<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -96,9 +99,9 @@ public class PopularFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new ApiErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -113,7 +116,7 @@ public class PopularFragment extends Fragment {
             return;
         final BannerAdView bannerAdView = new BannerAdView(getActivity());
         bannerAdView.setAdSize(AdSizes.BANNER);
-        bannerAdView.setAdUnitId(AdConfig.getValue(getActivity(), SecureEnvironment.a("admob_banner")));
+        bannerAdView.setAdUnitId(AdConfig.getPreference(getActivity(), SecureEnvironment.getString("admob_banner")));
         bannerAdView.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -135,7 +138,7 @@ public class PopularFragment extends Fragment {
     //create interstitial ads
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitialAd = new InterstitialAd(getActivity());
-        interstitialAd.setAdUnitId(AdConfig.getValue(getActivity(), SecureEnvironment.a("admob_inter")));
+        interstitialAd.setAdUnitId(AdConfig.getPreference(getActivity(), SecureEnvironment.getString("admob_inter")));
         interstitialAd.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {

@@ -14,6 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import melveren.videostatus.lovevideostatus.R;
@@ -74,8 +77,8 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void bindViewHolder(SplashViewHolder viewHolder, int position) {
         viewHolder.title.setText(items.get(position).getAppName());
-        ImageLoader.with(context).load(items.get(position).getIcon())
-                .apply(ImageOptions.placeholder(R.mipmap.ic_launcher)).into(viewHolder.icon);
+        Glide.with(context).load(items.get(position).getIcon())
+                .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(viewHolder.icon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.icon.setClipToOutline(true);

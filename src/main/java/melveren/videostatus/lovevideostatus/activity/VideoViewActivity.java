@@ -309,7 +309,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(AdConfig.getAdUnitId(this, SecureEnvironment.a("admob_inter")));
+        interstitial.setAdUnitId(AdConfig.getPreference(this, SecureEnvironment.getString("admob_inter")));
         interstitial.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -330,12 +330,12 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitialAd() {
-        if (!AdConfig.adsEnabled) return;
+        if (!AdConfig.adsApproved) return;
 
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
@@ -343,11 +343,11 @@ public class VideoViewActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        if (!AdConfig.adsEnabled) return;
+        if (!AdConfig.adsApproved) return;
 
         final BannerAdView banner = new BannerAdView(this);
         banner.setAdSize(AdSizes.BANNER);
-        banner.setAdUnitId(AdConfig.getAdUnitId(this, SecureEnvironment.a("admob_banner")));
+        banner.setAdUnitId(AdConfig.getPreference(this, SecureEnvironment.getString("admob_banner")));
         banner.setAdListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -357,7 +357,7 @@ public class VideoViewActivity extends AppCompatActivity {
             }
         });
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         banner.loadAd(adRequest);
 
         if (adContainer != null) adContainer.removeAllViews();

@@ -431,7 +431,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
     // Load interstitial ad
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 

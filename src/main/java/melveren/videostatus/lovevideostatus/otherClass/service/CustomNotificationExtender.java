@@ -19,17 +19,18 @@ import java.net.URL;
 
 import melveren.videostatus.lovevideostatus.R;
 
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
+
 import org.json.JSONObject;
 
-import unnamed.NotificationExtenderBase;
 import unnamed.NotificationHelper;
-import unnamed.ReceivedNotification;
 
 /**
  * Builds custom notifications from the additional data of received notifications.
  */
 
-public class CustomNotificationExtender extends NotificationExtenderBase {
+public class CustomNotificationExtender extends NotificationExtenderService {
 
     public static int notificationId = 1;
     Bitmap iconBitmap = null;
@@ -54,7 +55,7 @@ public class CustomNotificationExtender extends NotificationExtenderBase {
     }
 
     @Override
-    protected boolean processNotification(ReceivedNotification notification) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult notification) {
         JSONObject data = notification.payload.additionalData;
         if (data != null) {
             try {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One step that works on a block; the bitsliced steps keep their words in a {@link CipherState}. */
+interface BlockTransform {
+
+    void transform(byte[] source, byte[] destination);
+}
