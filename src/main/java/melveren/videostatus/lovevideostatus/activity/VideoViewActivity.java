@@ -165,7 +165,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     instaIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (Build.VERSION.SDK_INT >= 23) {
 
-                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(videoUrl));
+                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     } else {
                         shareUri = Uri.fromFile(new File(videoUrl));
                     }
@@ -195,7 +195,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     twitterIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (Build.VERSION.SDK_INT >= 23) {
 
-                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(videoUrl));
+                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     } else {
                         shareUri = Uri.fromFile(new File(videoUrl));
                     }
