@@ -22,9 +22,13 @@ public final class StubServer {
     }
 
     public static HttpServer start() throws IOException {
+        return start(new File("stubs/server/files"));
+    }
+
+    /** Serves the files of another folder instead. */
+    public static HttpServer start(final File root) throws IOException {
         URI address = URI.create(SecureEnvironment.getString("api_splash"));
         final String host = address.getHost() + ":" + address.getPort();
-        final File root = new File("stubs/server/files");
         HttpServer server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         server.createContext("/", new HttpHandler() {
             @Override

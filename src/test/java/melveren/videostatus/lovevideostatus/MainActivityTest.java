@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.sun.net.httpserver.HttpServer;
 import com.u.securekeys.SecureEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -112,6 +113,7 @@ public class MainActivityTest {
     @Test
     public void listThatCannotBeServedShowsTheErrorToast() throws Exception {
         server.stop(0);
+        server = StubServer.start(new File("target/no-files"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         waitFor(new Callable<Boolean>() {
@@ -119,8 +121,15 @@ public class MainActivityTest {
                 return ShadowToast.shownToastCount() == 2;
             }
         });
+        // the app goes on: the third tab opens, and its list fails the same way
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_trending);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 3;
+            }
+        });
         assertFalse(activity.isFinishing());
-        server = StubServer.start();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
