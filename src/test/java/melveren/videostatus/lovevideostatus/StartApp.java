@@ -43,6 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         HttpServer server = StubServer.start();
+        System.out.println("Stub server at " + server.getAddress() + ", where the settings point");
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
