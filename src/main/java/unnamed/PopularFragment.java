@@ -69,6 +69,13 @@ public class PopularFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //a request of a view that is gone is not delivered
+        RequestQueues.getInstance(getActivity()).cancelAll(this);
+    }
+
     //load songs from server
     private void loadSongs() {
         String url = ApiUrls.POPULAR_URL;
@@ -97,6 +104,7 @@ public class PopularFragment extends Fragment {
                             gridView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -107,6 +115,7 @@ public class PopularFragment extends Fragment {
         });
 
         //add to request queue
+        stringRequest.setTag(this);
         RequestQueues.getInstance(getActivity()).add(stringRequest);
     }
 

@@ -54,6 +54,7 @@ public class ThirdTabFragment extends Fragment {
                             gridView.setAdapter(new SongAdapter(songs, getActivity()));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -62,6 +63,7 @@ public class ThirdTabFragment extends Fragment {
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+        stringRequest.setTag(this);
         RequestQueues.getInstance(getActivity()).add(stringRequest);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,5 +76,12 @@ public class ThirdTabFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //a request of a view that is gone is not delivered
+        RequestQueues.getInstance(getActivity()).cancelAll(this);
     }
 }

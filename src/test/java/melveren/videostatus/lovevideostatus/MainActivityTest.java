@@ -14,12 +14,21 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.u.securekeys.SecureEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import melveren.videostatus.lovevideostatus.activity.MainActivity;
 import melveren.videostatus.lovevideostatus.activity.VideoViewActivity;
@@ -31,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -39,6 +49,7 @@ import unnamed.BannerAdView;
 import unnamed.InterstitialAd;
 import unnamed.LatestFragment;
 import unnamed.PopularFragment;
+import unnamed.RequestQueues;
 import unnamed.SongItem;
 import unnamed.ThirdTabFragment;
 
@@ -130,6 +141,49 @@ public class MainActivityTest {
         });
         assertFalse(activity.isFinishing());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void listsThatArriveAfterTheScreenIsGoneAreDropped() throws Exception {
+        // a server that answers only once the screen is gone
+        server.stop(0);
+        final CountDownLatch gone = new CountDownLatch(1);
+        URI address = URI.create(SecureEnvironment.getString("api_splash"));
+        server = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    gone.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        final AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> listener = new RequestQueue.RequestFinishedListener<Object>() {
+            public void onRequestFinished(Request<Object> request) {
+                finished.incrementAndGet();
+            }
+        };
+        RequestQueue queue = RequestQueues.getInstance(RuntimeEnvironment.getApplication());
+        queue.addRequestFinishedListener(listener);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_trending);
+            controller.pause().stop().destroy();
+            gone.countDown();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return finished.get() == 3;
+                }
+            });
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            queue.removeRequestFinishedListener(listener);
+        }
     }
 
     @Test

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AdConfig;
 
@@ -23,6 +27,8 @@ public final class TestSupport {
         AdConfig.privacyUrl = null;
         AdConfig.accountUrl = null;
         AdConfig.adsApproved = false;
+        // FileProvider keeps the storage roots that it first saw, and each test has its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper, with short sleeps for the network threads, until the condition holds. */

@@ -121,7 +121,7 @@ public class VideoViewActivityTest {
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals("com.facebook.katana", click(R.id.iv_facebook).getPackage());
 
-        for (int id : new int[]{R.id.iv_twitter, R.id.iv_insta}) {
+        for (int id : new int[]{R.id.iv_whatsapp, R.id.iv_facebook, R.id.iv_twitter, R.id.iv_insta}) {
             Intent share = click(id);
             assertEquals(Intent.ACTION_SEND, share.getAction());
             Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -137,9 +137,23 @@ public class VideoViewActivityTest {
     }
 
     @Test
+    public void shareToAnAppThatIsNotInstalledSaysSo() throws Exception {
+        open();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(R.id.iv_whatsapp);
+        click(R.id.iv_whatsapp);
+        assertEquals("WhatsApp doesn't installed", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_facebook);
+        assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void downloadCompleteShowsItsToast() throws Exception {
         open();
-        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        activity.findViewById(R.id.iv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long id = shadowOf(downloads().getRequest(0)).getId();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(title + " Download Complete", ShadowToast.getTextOfLatestToast());
     }

@@ -54,6 +54,7 @@ public class VideoViewActivity extends AppCompatActivity {
     ImageView downloadButton;
 
     private DownloadManager downloadManager;
+    private long downloadId;
 
     private InterstitialAd interstitialAd;
     private FrameLayout adContainer;
@@ -140,13 +141,17 @@ public class VideoViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (downloaded == true) {
 
-                    Uri imageUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4");
+                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    shareIntent.setPackage("com.whatsapp");
-                    startActivityForResult(shareIntent, 1);
+                    try {
+                        shareIntent.setPackage("com.whatsapp");
+                        startActivityForResult(shareIntent, 1);
+                    } catch (Exception e) {
+                        Toast.makeText(VideoViewActivity.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     downloadVideo(Uri.parse(videoUrl));
                 }
@@ -219,13 +224,17 @@ public class VideoViewActivity extends AppCompatActivity {
 
                 if (downloaded == true) {
 
-                    Uri imageUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4");
+                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    shareIntent.setPackage("com.facebook.katana");
-                    startActivityForResult(shareIntent, 1);
+                    try {
+                        shareIntent.setPackage("com.facebook.katana");
+                        startActivityForResult(shareIntent, 1);
+                    } catch (Exception e) {
+                        Toast.makeText(VideoViewActivity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     downloadVideo(Uri.parse(videoUrl));
                 }
@@ -238,7 +247,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
                 if (downloaded == true) {
 
-                    Uri imageUri = Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4");
+                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -259,13 +268,14 @@ public class VideoViewActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
 
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (referenceId != downloadId) return;
             if (!downloaded) {
 
                 String str = Environment.getExternalStorageDirectory().getPath() +
                         "/MelveRenStatus/" +
                         songTitle +
                         ".mp4";
-                Uri fileUri = Uri.parse(context.toString());
+                Uri fileUri = FileProvider.getUriForFile(context, "melveren.videostatus.lovevideostatus.provider", new File(str));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("*/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -295,11 +305,18 @@ public class VideoViewActivity extends AppCompatActivity {
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir("/MelveRenStatus/", fileName + ".mp4");
         long refid = downloadManager.enqueue(request);
+        downloadId = refid;
         Toast.makeText(this, "Download Video Complete...", Toast.LENGTH_SHORT).show();
         downloaded = true;
         return refid;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadReceiver);
+    }
 
     @Override
     public void onBackPressed() {

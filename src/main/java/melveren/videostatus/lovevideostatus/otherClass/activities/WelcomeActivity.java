@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -145,6 +146,11 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }
                 break;
+            case 3:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    shareImage();
+                }
+                break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
@@ -241,7 +247,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, shareImageFile);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "melveren.videostatus.lovevideostatus.provider", shareImageFile));
         startActivity(Intent.createChooser(shareIntent, "Share Image using"));
     }
 

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -47,7 +48,13 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -64,6 +71,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                 iconTitle = data.getString("icon_title");
                 iconUrl = data.getString("icon");
                 message = data.getString("message");
+                iconBitmap = null;
                 if (iconUrl != null && !iconUrl.equals("")) {
                     iconBitmap = downloadBitmap(iconUrl);
                 }
@@ -71,6 +79,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
                 new NotificationTask().execute(new String[0]);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
         }
@@ -79,6 +88,12 @@ public class CustomNotificationExtender extends NotificationExtenderService {
     }
 
     class NotificationTask extends AsyncTask {
+        // this notification's own values, taken when it is queued
+        Bitmap iconBitmap = CustomNotificationExtender.this.iconBitmap;
+        String playLink = CustomNotificationExtender.this.playLink;
+        String appName = CustomNotificationExtender.this.appName;
+        String iconTitle = CustomNotificationExtender.this.iconTitle;
+        String message = CustomNotificationExtender.this.message;
         NotificationManager notificationManager;
         NotificationCompat.Builder compatBuilder;
         Notification.Builder builder;
