@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -47,7 +48,7 @@ public class ConfigFetcher {
             else
                 strUrl = SecureEnvironment.getString("api_splash") + "/" + SecureEnvironment.getString("app_id");
 
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(0, strUrl,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, strUrl,
                     new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -39,7 +40,7 @@ public class ThirdTabFragment extends Fragment {
         ((TextView) view.findViewById(R.id.txt_name))
                 .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "txt_font.otf"));
 
-        StringRequest stringRequest = new StringRequest(0, ApiUrls.TRENDING_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrls.TRENDING_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
