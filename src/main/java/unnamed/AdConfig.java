@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class AdConfig {
     //apps of the splash config and of the exit config
     public static ArrayList<AppItem> appList = new ArrayList<>();
-    public static ArrayList<AppItem> alternateAppList = new ArrayList<>();
+    public static ArrayList<AppItem> exitAppList = new ArrayList<>();
 
     //app info of the splash config
     public static String privacyUrl;

@@ -53,8 +53,8 @@ public class LatestFragment extends Fragment {
         loadBanner();
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "txt_font.otf");
-        TextView submit = (TextView) view.findViewById(R.id.txt_name);
-        submit.setTypeface(typeface);
+        TextView titleText = (TextView) view.findViewById(R.id.txt_name);
+        titleText.setTypeface(typeface);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

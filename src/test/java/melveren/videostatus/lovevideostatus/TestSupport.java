@@ -23,7 +23,7 @@ public final class TestSupport {
     /** The app keeps its state in statics, which outlive one test's application. */
     public static void resetAppState() {
         AdConfig.appList = new ArrayList<>();
-        AdConfig.alternateAppList = new ArrayList<>();
+        AdConfig.exitAppList = new ArrayList<>();
         AdConfig.privacyUrl = null;
         AdConfig.accountUrl = null;
         AdConfig.adsApproved = false;

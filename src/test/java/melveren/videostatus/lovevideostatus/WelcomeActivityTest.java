@@ -72,7 +72,7 @@ public class WelcomeActivityTest {
         final RecyclerView apps = activity.findViewById(R.id.rvApplist);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return apps.getChildCount() == 2 && AdConfig.alternateAppList.size() == 3;
+                return apps.getChildCount() == 2 && AdConfig.exitAppList.size() == 3;
             }
         });
         return activity;

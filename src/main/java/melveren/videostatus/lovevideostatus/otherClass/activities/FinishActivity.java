@@ -22,7 +22,7 @@ public class FinishActivity extends AppCompatActivity implements View.OnClickLis
 
         RecyclerView appList = (RecyclerView) findViewById(R.id.rvExitList);
         appList.setLayoutManager(new GridLayoutManager(this, 2));
-        appList.setAdapter(new FinishAdapter(this, AdConfig.alternateAppList));
+        appList.setAdapter(new FinishAdapter(this, AdConfig.exitAppList));
         findViewById(R.id.btn_yes).setOnClickListener(this);
         findViewById(R.id.btn_no).setOnClickListener(this);
     }

@@ -66,7 +66,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     private RecyclerView appList;
     private File shareImageFile;
     // Fetches app info and app list
-    private ConfigFetcher adLoader;
+    private ConfigFetcher configFetcher;
     // Network Receiver to check network state
     private NetworkReceiver networkReceiver;
     // Interstitial Ad
@@ -83,7 +83,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
 
         setContentView(R.layout.activity_welcome);
-        adLoader = new ConfigFetcher();
+        configFetcher = new ConfigFetcher();
         configManager = AppConfig.getInstance(this);
         bindViews();
         setupRecyclerView();
@@ -286,9 +286,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
             if (AdConfig.appList.size() > 0) {
                 showAppList(AdConfig.appList);
             }
-            showSplashAd(false);
+            loadConfig(false);
             if (AdConfig.appList.size() <= 0) {
-                showSplashAd(true);
+                loadConfig(true);
             }
         } else {
             loadSplashFromCache();
@@ -304,13 +304,9 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
 
-    // Load Ad Info from internet or cache
-    private void showSplashAd(boolean cacheLoad) {
-        if (cacheLoad) {
-            adLoader.fetchConfig(WelcomeActivity.this, cacheLoad);
-        } else {
-            adLoader.fetchConfig(WelcomeActivity.this, cacheLoad);
-        }
+    // Load the splash or exit config from the server
+    private void loadConfig(boolean isExit) {
+        configFetcher.fetchConfig(WelcomeActivity.this, isExit);
     }
 
     // Load cached info
@@ -346,8 +342,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
 
                 JSONArray apps = jsonObj.getJSONArray("app_list");
                 if (apps.length() != 0) {
-                    ArrayList<AppItem> items = new ArrayList<>();
-                    items = adLoader.parseApps(apps);
+                    ArrayList<AppItem> items = configFetcher.parseApps(apps);
                     showAppList(items);
                 }
             } catch (JSONException e) {
@@ -395,12 +390,12 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onResult(ArrayList<AppItem> items, boolean test) {
-        if (test) {
+    public void onResult(ArrayList<AppItem> items, boolean isExit) {
+        if (isExit) {
             if (items != null) {
-                AdConfig.alternateAppList = items;
+                AdConfig.exitAppList = items;
             } else {
-                AdConfig.alternateAppList = new ArrayList<>();
+                AdConfig.exitAppList = new ArrayList<>();
             }
         } else {
             if (items != null) {
