@@ -168,7 +168,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("audio/mp3");
                     instaIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     } else {
@@ -198,7 +198,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     Intent twitterIntent = new Intent(Intent.ACTION_SEND);
                     twitterIntent.setType("audio/mp3");
                     twitterIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
                     } else {
@@ -297,18 +297,16 @@ public class VideoViewActivity extends AppCompatActivity {
         }
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(uriPath);
-        String fileName = songTitle;
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
                 | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(songTitle)
                 .setDescription(songTitle)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir("/MelveRenStatus/", fileName + ".mp4");
-        long refid = downloadManager.enqueue(request);
-        downloadId = refid;
+                .setDestinationInExternalPublicDir("/MelveRenStatus/", songTitle + ".mp4");
+        downloadId = downloadManager.enqueue(request);
         Toast.makeText(this, "Download Video Complete...", Toast.LENGTH_SHORT).show();
         downloaded = true;
-        return refid;
+        return downloadId;
     }
 
 
