@@ -15,20 +15,12 @@ public class AssetStreamFetcher extends AssetPathFetcher<InputStream> {
 
     @Override
     protected InputStream loadResource(AssetManager assetManager, String path) throws IOException {
-        return openStream(assetManager, path);
+        return assetManager.open(path);
     }
 
     @Override
     protected void close(InputStream data) throws IOException {
-        closeStream(data);
-    }
-
-    protected InputStream openStream(AssetManager assetManager, String path) throws IOException {
-        return assetManager.open(path);
-    }
-
-    protected void closeStream(InputStream inputStream) throws IOException {
-        inputStream.close();
+        data.close();
     }
 
     @NonNull

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import melveren.videostatus.lovevideostatus.R;
 
-public class FinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.FinishViewHolder> {
 
     Context context;
     ArrayList<AppItem> items = new ArrayList<>();
@@ -34,15 +34,11 @@ public class FinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         inflater = LayoutInflater.from(context);
     }
 
-    public FinishViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    @Override
+    public FinishViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = inflater.inflate(R.layout.finish_response_item, parent, false);
         FinishViewHolder viewHolder = new FinishViewHolder(view);
         return viewHolder;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
     }
 
     class FinishViewHolder extends RecyclerView.ViewHolder {
@@ -76,11 +72,7 @@ public class FinishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((FinishViewHolder) holder, position);
-    }
-
-    public void bindViewHolder(FinishViewHolder viewHolder, int position) {
+    public void onBindViewHolder(FinishViewHolder viewHolder, int position) {
         viewHolder.title.setText(items.get(position).getAppName());
         Glide.with(context).load(items.get(position).getIcon())
                 .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(viewHolder.icon);

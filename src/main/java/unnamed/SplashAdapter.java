@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import melveren.videostatus.lovevideostatus.R;
 
-public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashViewHolder> {
     Context context;
     ArrayList<AppItem> items = new ArrayList<>();
     LayoutInflater inflater;
@@ -33,15 +33,11 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         inflater = LayoutInflater.from(context);
     }
 
-    public SplashViewHolder inflateViewHolder(ViewGroup parent, int position) {
+    @Override
+    public SplashViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = inflater.inflate(R.layout.splash_responce_item, parent, false);
         SplashViewHolder viewHolder = new SplashViewHolder(view);
         return viewHolder;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        return inflateViewHolder(parent, position);
     }
 
     class SplashViewHolder extends RecyclerView.ViewHolder {
@@ -71,11 +67,7 @@ public class SplashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((SplashViewHolder) holder, position);
-    }
-
-    public void bindViewHolder(SplashViewHolder viewHolder, int position) {
+    public void onBindViewHolder(SplashViewHolder viewHolder, int position) {
         viewHolder.title.setText(items.get(position).getAppName());
         Glide.with(context).load(items.get(position).getIcon())
                 .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(viewHolder.icon);

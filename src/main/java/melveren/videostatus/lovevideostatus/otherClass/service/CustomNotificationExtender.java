@@ -87,7 +87,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
         return true;
     }
 
-    class NotificationTask extends AsyncTask {
+    class NotificationTask extends AsyncTask<String, Void, Bitmap> {
         // this notification's own values, taken when it is queued
         Bitmap iconBitmap = CustomNotificationExtender.this.iconBitmap;
         String playLink = CustomNotificationExtender.this.playLink;
@@ -99,16 +99,7 @@ public class CustomNotificationExtender extends NotificationExtenderService {
         Notification.Builder builder;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return buildNotification((String[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object result) {
-            showNotification((Bitmap) result);
-        }
-
-        protected Bitmap buildNotification(String... params) {
+        protected Bitmap doInBackground(String... params) {
             try {
                 RemoteViews contentView = new RemoteViews(getPackageName(),
                         R.layout.notification_layout);
@@ -160,7 +151,8 @@ public class CustomNotificationExtender extends NotificationExtenderService {
             return null;
         }
 
-        protected void showNotification(Bitmap result) {
+        @Override
+        protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             if (notificationManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
