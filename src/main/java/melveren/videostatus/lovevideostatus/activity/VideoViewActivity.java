@@ -141,7 +141,7 @@ public class VideoViewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (downloaded == true) {
 
-                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+                    Uri imageUri = downloadedVideoUri();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -170,7 +170,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     instaIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+                        shareUri = downloadedVideoUri();
                     } else {
                         shareUri = Uri.fromFile(new File(videoUrl));
                     }
@@ -200,7 +200,7 @@ public class VideoViewActivity extends AppCompatActivity {
                     twitterIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getPackageName());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        shareUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+                        shareUri = downloadedVideoUri();
                     } else {
                         shareUri = Uri.fromFile(new File(videoUrl));
                     }
@@ -224,7 +224,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
                 if (downloaded == true) {
 
-                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+                    Uri imageUri = downloadedVideoUri();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -247,7 +247,7 @@ public class VideoViewActivity extends AppCompatActivity {
 
                 if (downloaded == true) {
 
-                    Uri imageUri = FileProvider.getUriForFile(VideoViewActivity.this, "melveren.videostatus.lovevideostatus.provider", new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+                    Uri imageUri = downloadedVideoUri();
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("*/*");
                     shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -271,11 +271,7 @@ public class VideoViewActivity extends AppCompatActivity {
             if (referenceId != downloadId) return;
             if (!downloaded) {
 
-                String str = Environment.getExternalStorageDirectory().getPath() +
-                        "/MelveRenStatus/" +
-                        songTitle +
-                        ".mp4";
-                Uri fileUri = FileProvider.getUriForFile(context, "melveren.videostatus.lovevideostatus.provider", new File(str));
+                Uri fileUri = downloadedVideoUri();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("*/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
@@ -288,6 +284,12 @@ public class VideoViewActivity extends AppCompatActivity {
         }
     };
 
+
+    // the downloaded video as a content URI that the app shared to may read
+    private Uri downloadedVideoUri() {
+        return FileProvider.getUriForFile(this, "melveren.videostatus.lovevideostatus.provider",
+                new File(Environment.getExternalStorageDirectory().getPath() + "/MelveRenStatus/" + songTitle + ".mp4"));
+    }
 
     private long downloadVideo(Uri uriPath) {
         String root = String.valueOf(Environment.getExternalStorageDirectory());
